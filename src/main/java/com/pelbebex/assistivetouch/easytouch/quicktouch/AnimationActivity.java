@@ -122,7 +122,7 @@ public class AnimationActivity extends AppCompatActivity {
 
             // The icon is looked up by name as "<package>:drawable/<iconName>". getIdentifier
             // returns 0 when no such drawable exists.
-            ImageLoader.with(AnimationActivity.this.getApplicationContext()).loadResource(AnimationActivity.this.getResources().getIdentifier(AnimationActivity.this.getPackageName() + ":drawable/" + AnimationActivity.this.controls.get(i).getIconName(), null, null)).into(viewHolder.image);
+            ImageLoader.with(AnimationActivity.this.getApplicationContext()).load(AnimationActivity.this.getResources().getIdentifier(AnimationActivity.this.getPackageName() + ":drawable/" + AnimationActivity.this.controls.get(i).getIconName(), null, null)).into(viewHolder.image);
             viewHolder.name.setText(AnimationActivity.this.controls.get(i).getName());
             return view;
         }
@@ -163,9 +163,9 @@ public class AnimationActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("Animations");
-            getSupportActionBar().u(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle("Animations");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         loadBannerAd(this, (LinearLayout) findViewById(R.id.banner_container));
         // Any broadcast with the action "refresh" reloads the grid while this receiver is
@@ -188,13 +188,13 @@ public class AnimationActivity extends AppCompatActivity {
         this.radioBottomToUp = (RadioButton) findViewById(R.id.bottomToUp);
         // With a custom background, the image is read from <files
         // dir>/<foldername>/toucherBackground.jpg.
-        if (AppSettings.isBackgroundImageSet(getApplicationContext())) {
+        if (AppSettings.isUseBackgroundImage(getApplicationContext())) {
             try {
-                ImageRequest<Drawable> backgroundRequest = ImageLoader.with(getApplicationContext()).loadFile(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg"));
+                ImageRequest<Drawable> backgroundRequest = ImageLoader.with(getApplicationContext()).load(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg"));
                 // Memory and disk caching are both turned off so that a new image saved under the
                 // same file name is shown, not a cached copy.
-                backgroundRequest.apply(ImageOptions.skipMemoryCacheOf(true));
-                backgroundRequest.apply(ImageOptions.cacheStrategyOf(CacheStrategy.NONE));
+                backgroundRequest.apply(ImageOptions.skipMemoryCache(true));
+                backgroundRequest.apply(ImageOptions.diskCacheStrategy(CacheStrategy.NONE));
                 backgroundRequest.into(this.imgBack);
                 ((GradientDrawable) this.layoutMain.getBackground()).setColor(Color.parseColor("#00ffffff"));
                 this.layoutBlackOver.setVisibility(View.VISIBLE);

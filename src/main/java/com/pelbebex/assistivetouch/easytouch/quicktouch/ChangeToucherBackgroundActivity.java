@@ -34,9 +34,9 @@ import unnamed.AppSettings;
 import unnamed.ColorPickerDialog;
 import unnamed.ImageCropper;
 import unnamed.ImageLoader;
+import unnamed.ImageOptions;
 import unnamed.ImageRequest;
 import unnamed.CacheStrategy;
-import unnamed.RequestOptions;
 
 public class ChangeToucherBackgroundActivity extends AppCompatActivity {
 
@@ -92,8 +92,8 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                                 + File.separator + "toucherBackground.jpg"));
                 // The file name never changes between crops, so the memory cache is skipped to let
                 // a new crop show up.
-                request.apply(RequestOptions.skipMemoryCache(true));
-                request.apply(RequestOptions.diskCacheStrategy(CacheStrategy.ALL));
+                request.apply(ImageOptions.skipMemoryCache(true));
+                request.apply(ImageOptions.diskCacheStrategy(CacheStrategy.ALL));
                 request.into(backgroundImage);
                 // setImageAlpha needs API 16; on older devices the image keeps full opacity.
                 if (Build.VERSION.SDK_INT >= 16) {

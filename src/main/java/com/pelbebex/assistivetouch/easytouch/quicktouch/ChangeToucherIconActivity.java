@@ -49,8 +49,8 @@ import java.util.Random;
 import unnamed.AppSettings;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
+import unnamed.ImageOptions;
 import unnamed.ImageTransform;
-import unnamed.RequestOptions;
 
 /**
  * The grid lists the built-in drawable names first, then the imported JPEG files by absolute path;
@@ -334,7 +334,7 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
             if (iconPaths.get(i).contains(".jpg")) {
 
                 request = ImageLoader.with(getApplicationContext()).load(new File(iconPaths.get(i)));
-                request.apply(RequestOptions.transform(new ImageTransform()));
+                request.apply(ImageOptions.transform(new ImageTransform()));
 
             } else {
                 request = ImageLoader.with(getApplicationContext()).load(getResources().getIdentifier(getApplicationContext().getPackageName() + ":drawable/" + iconPaths.get(i), null, null));

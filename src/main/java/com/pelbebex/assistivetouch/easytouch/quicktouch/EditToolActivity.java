@@ -290,7 +290,7 @@ public class EditToolActivity extends AppCompatActivity {
             LinearLayout layout=(LinearLayout)dialog.findViewById(R.id.lyout_back);
             // With a custom background image the dialog uses the fixed dark color. Otherwise it
             // uses the saved color string, which Color.parseColor must accept.
-            layout.setBackgroundColor(Color.parseColor(AppSettings.hasCustomBackground(getApplicationContext())?"#28323b":AppSettings.getBackgroundColor(getApplicationContext())));
+            layout.setBackgroundColor(Color.parseColor(AppSettings.isUseBackgroundImage(getApplicationContext())?"#28323b":AppSettings.getBackgroundColor(getApplicationContext())));
             grid.setAdapter(new DialogControlAdapter(getApplicationContext(),
                     dialogNames, dialogIcons));
             grid.setOnItemClickListener(new OnItemClickListener() {
@@ -359,7 +359,7 @@ public class EditToolActivity extends AppCompatActivity {
         ArrayList<ControlItem> controls = new ArrayList<>();
         ControlDatabase db = new ControlDatabase(getApplicationContext());
         db.open();
-        Cursor cursor = db.query("tblcontrolls");
+        Cursor cursor = db.getAllRows("tblcontrolls");
         if (cursor != null && cursor.getCount() > 0)
             while (cursor.moveToNext()) {
                 controls.add(new ControlItem(cursor.getString(cursor.getColumnIndex("position")),
@@ -449,12 +449,12 @@ public class EditToolActivity extends AppCompatActivity {
         // With a custom background, the saved image files/<foldername>/toucherBackground.jpg is
         // drawn cropped to a circle behind a visible overlay, and the layout color is made fully
         // transparent.
-        if (AppSettings.hasCustomBackground(getApplicationContext())){
+        if (AppSettings.isUseBackgroundImage(getApplicationContext())){
             try {
                 ImageRequest<Drawable> drawableImageRequest = ImageLoader.with(getApplicationContext())
                         .load(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg"));
                 drawableImageRequest.apply(ImageOptions.noAnimation(true));
-                drawableImageRequest.apply(ImageOptions.transformOf(ImageTransform.CIRCLE));
+                drawableImageRequest.apply(ImageOptions.transform(ImageTransform.CIRCLE));
                 drawableImageRequest.into(backImage);
                 // Assumes the lyout_main background is a GradientDrawable; any other drawable
                 // makes this cast throw.

@@ -141,11 +141,11 @@ public class ExpandToucherService extends Service implements OnKeyListener {
         ImageView backImage = (ImageView) rootView.findViewById(R.id.img_back);
         // Same background rules as the edit screen. A custom image is drawn as a circle behind the
         // overlay. Any exception, or no custom image, falls back to a color plus the saved alpha.
-        if (AppSettings.hasCustomBackground(getApplicationContext())){
+        if (AppSettings.isUseBackgroundImage(getApplicationContext())){
             try {
                 ((GradientDrawable) mainLayout.getBackground()).setColor(Color.parseColor("#00ffffff"));
                 ImageOptions imageOptions=new ImageOptions();
-                imageOptions.transform(ImageTransform.CIRCLE);
+                imageOptions = ImageOptions.transform(ImageTransform.CIRCLE);
                 ImageRequest<Drawable> drawableImageRequest = ImageLoader.with(getApplicationContext())
                         .load(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg"));
                 drawableImageRequest.apply(imageOptions);
@@ -172,9 +172,9 @@ public class ExpandToucherService extends Service implements OnKeyListener {
         helper.setListener(new PagerListener());
         helper.start();
         // 0 means no show animation. Any other value is loaded as an animation resource id.
-        if (AppSettings.getShowAnimation(getApplicationContext())!=0) {
+        if (AppSettings.getOpenAnimation(getApplicationContext())!=0) {
             animation = AnimationUtils.loadAnimation(getApplicationContext(),
-                    AppSettings.getShowAnimation(getApplicationContext()));
+                    AppSettings.getOpenAnimation(getApplicationContext()));
             mainLayout.startAnimation(animation);
         }
     }

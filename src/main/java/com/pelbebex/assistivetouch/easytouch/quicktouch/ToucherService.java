@@ -30,7 +30,7 @@ import unnamed.AppSettings;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ImageRequest;
-import unnamed.ImageTransformation;
+import unnamed.ImageTransform;
 import unnamed.OverlayListener;
 import unnamed.OverlayManager;
 
@@ -197,7 +197,7 @@ public class ToucherService extends Service implements OverlayListener {
         // Priority -2 is Notification.PRIORITY_MIN.
         PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), MainActivity.class), 0);
         if (Build.VERSION.SDK_INT >= 16) {
-            new Notification.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Go to application").setPriority(-2).build();
+            startForeground(this.startNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Go to application").setPriority(-2).build());
         }
 
     }
@@ -232,7 +232,7 @@ public class ToucherService extends Service implements OverlayListener {
                     // unknown name.
                     if (stringExtra.contains("jpg")) {
                         requestBuilder = ImageLoader.with(context).load(new File(stringExtra));
-                        requestBuilder.apply(ImageOptions.transform(new ImageTransformation()));
+                        requestBuilder.apply(ImageOptions.transform(new ImageTransform()));
                         requestBuilder.into(ToucherService.this.chatHead);
                     } else {
                         requestBuilder = ImageLoader.with(context).load(ToucherService.this.getResources().getIdentifier(ToucherService.this.getPackageName() + ":drawable/" + stringExtra, null, null));
@@ -278,7 +278,7 @@ public class ToucherService extends Service implements OverlayListener {
                     try {
                         ImageRequest<Drawable> requestBuilder;
                         requestBuilder = ImageLoader.with(context).load(new File(string));
-                        requestBuilder.apply(ImageOptions.transform(new ImageTransformation()));
+                        requestBuilder.apply(ImageOptions.transform(new ImageTransform()));
                         requestBuilder.into(ToucherService.this.chatHead);
                         return;
                     } catch (Exception e) {
@@ -356,7 +356,7 @@ public class ToucherService extends Service implements OverlayListener {
         // Tapping the notification sends "MyAction" back to MyBroadcastReceiver.
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("MyAction"), 0);
         if (Build.VERSION.SDK_INT >= 16) {
-            new Notification.Builder(getApplicationContext()).setContentIntent(broadcast).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Click here to show toucher").setPriority(-2).build();
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(this.actionNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(broadcast).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Click here to show toucher").setPriority(-2).build());
         }
 
     }

@@ -63,7 +63,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
      * Only the array's length is used, as the cell count.
      */
     public int[] gridIcons = new int[]{R.drawable.ic_wifi_on, R.drawable.ic_camera, R.drawable.ic_bt_on,
-            R.drawable.ic_brightness_auto, R.drawable.ic_settings, R.drawable.ic_flash_off, R.drawable.ic_ringer_normal,
+            R.drawable.ic_brightness_auto, R.drawable.ic_setting, R.drawable.ic_flash_off, R.drawable.ic_ringer_normal,
             R.drawable.ic_home, R.drawable.ic_lock};
 
     public ToucherTools(Context context, View view) {
@@ -86,7 +86,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
     private ArrayList<ControlItem> getdata() {
         ArrayList<ControlItem> dataList = new ArrayList<>();
         ControlDatabase controlDatabase = new ControlDatabase(context);
-        controlDatabase.openDatabase();
+        controlDatabase.open();
         Cursor c = controlDatabase.getAllRows("tblcontrolls");
         if (c != null && c.getCount() > 0) {
             while (c.moveToNext()) {
