@@ -1,0 +1,69 @@
+package com.pelbebex.assistivetouch.easytouch.quicktouch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** Starts the app's services as the app itself does, for the tests. */
+final class Host {
+    private Host() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ToucherService startToucher() {
+        ToucherService.instance = null;
+        ToucherService service = Robolectric.buildService(ToucherService.class).create().startCommand(0, 1).get();
+        idle();
+        return service;
+    }
+
+    /** Taps the chat head and runs the panel service that the tap starts; returns the panel's root. */
+    static View openPanel(ToucherService toucher) {
+        toucher.chatHead.performClick();
+        Intent start = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(ExpandToucherService.class, start).create().startCommand(0, 1);
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** The panel's grid, laid out so that its cells exist as children. */
+    static GridView layOutGrid(View panel) {
+        GridView grid = panel.findViewById(R.id.grid_system);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 900);
+        return grid;
+    }
+
+    static boolean broadcastSent(String action) {
+        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
