@@ -179,7 +179,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                             holder.label.setText("Normal");
                             break;
                     }
-                    // falls through: the brightness state is refreshed, then the stored name and icon are shown
+                    break;
                 case "Brightness":
                     // Stays 0 if SCREEN_BRIGHTNESS_MODE is missing, so a missing mode is read as
                     // manual.

@@ -49,13 +49,10 @@ final class Host {
         return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    /** The panel's grid, laid out so that its cells exist as children. */
+    /** The panel's grid, once its window has laid out its cells. */
     static GridView layOutGrid(View panel) {
-        GridView grid = panel.findViewById(R.id.grid_system);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 900);
-        return grid;
+        idle();
+        return panel.findViewById(R.id.grid_system);
     }
 
     static boolean broadcastSent(String action) {
