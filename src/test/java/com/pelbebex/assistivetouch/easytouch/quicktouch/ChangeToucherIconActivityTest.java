@@ -1,0 +1,94 @@
+package com.pelbebex.assistivetouch.easytouch.quicktouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import unnamed.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeToucherIconActivityTest {
+
+    @After
+    public void release() {
+        ToucherService.instance = null;
+    }
+
+    private static SharedPreferences prefs() {
+        return Host.app().getSharedPreferences("MyPrefs", 0);
+    }
+
+    private static int centre(ToucherService toucher) {
+        Bitmap shown = ((BitmapDrawable) toucher.chatHead.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    public void pickingABuiltInIconChangesTheChatHead() {
+        ToucherService toucher = Host.startToucher();
+        ChangeToucherIconActivity activity = Robolectric.buildActivity(ChangeToucherIconActivity.class).setup().get();
+        assertEquals(60, activity.iconGrid.getAdapter().getCount());
+        activity.iconGrid.performItemClick(null, 3, 3);
+        Host.idle();
+        assertEquals("toucher3", prefs().getString("temp_path", null));
+        Bitmap toucher3 = BitmapFactory.decodeResource(Host.app().getResources(), R.drawable.toucher3);
+        assertEquals(toucher3.getPixel(24, 24), centre(toucher));
+    }
+
+    @Test
+    public void importedJpegBecomesTheIconAndCanBeDeleted() throws Exception {
+        File picked = new File(Host.app().getCacheDir(), "picked.jpg");
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        Uri uri = Uri.parse("content://gallery.test/images/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{picked.getAbsolutePath()}});
+        shadowOf(Host.app().getContentResolver()).setCursor(uri, cursor);
+        ToucherService toucher = Host.startToucher();
+
+        ChangeToucherIconActivity activity = Robolectric.buildActivity(ChangeToucherIconActivity.class).setup().get();
+        activity.iconGrid.performItemClick(null, 0, 0);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        Host.idle();
+
+        String imported = prefs().getString("temp_path", null);
+        assertTrue(new File(imported).length() > 0);
+        assertEquals(imported, activity.iconPaths.get(60));
+        assertFalse(AppSettings.isDefaultIcon(Host.app()));
+        int shown = centre(toucher);
+        assertTrue(Color.blue(shown) > 200 && Color.red(shown) < 50);
+
+        activity.iconGrid.getOnItemLongClickListener().onItemLongClick(activity.iconGrid, null, 60, 60);
+        Host.idle();
+        assertFalse(new File(imported).exists());
+        assertEquals(60, activity.iconPaths.size());
+        assertEquals("toucher59", prefs().getString("temp_path", null));
+    }
+}
