@@ -19,7 +19,7 @@ public class MediaPermissionSlide extends agency.tango.materialintroscreen.Slide
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        requestPermissions(new String[]{Manifest.permission.CAMERA,
+                        getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 });

@@ -1,0 +1,125 @@
+package com.pelbebex.assistivetouch.easytouch.quicktouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.AppSettings;
+import unnamed.ImageCropper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeToucherBackgroundActivityTest {
+
+    private static ChangeToucherBackgroundActivity open() {
+        return Robolectric.buildActivity(ChangeToucherBackgroundActivity.class).setup().get();
+    }
+
+    private static GridLayout findGrid(View view) {
+        if (view instanceof GridLayout) {
+            return (GridLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridLayout found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog openPicker(ChangeToucherBackgroundActivity activity) {
+        activity.btnColor.performClick();
+        Host.idle();
+        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_demo_1")).getDialog();
+    }
+
+    @Test
+    public void chosenColourIsStoredAndShownAndCancelKeepsIt() {
+        ChangeToucherBackgroundActivity activity = open();
+        AlertDialog picker = openPicker(activity);
+        // Swatch 1 of demo_colors is #F44336.
+        findGrid(picker.getWindow().getDecorView()).getChildAt(1).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("#FFF44336", AppSettings.getBackgroundColor(Host.app()));
+        assertEquals(Color.parseColor("#F44336"),
+                ((GradientDrawable) activity.mainLayout.getBackground()).getColor().getDefaultColor());
+
+        picker = openPicker(activity);
+        findGrid(picker.getWindow().getDecorView()).getChildAt(2).performClick();
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertEquals("#FFF44336", AppSettings.getBackgroundColor(Host.app()));
+    }
+
+    @Test
+    public void pickedImageIsCroppedToASquareAndUsed() throws Exception {
+        File picked = new File(Host.app().getCacheDir(), "wide.png");
+        Bitmap wide = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChangeToucherBackgroundActivity activity = open();
+        activity.btnImage.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageCropper.CropActivity.class.getName(), crop.getComponent().getClassName());
+        ImageCropper.CropActivity cropper = Robolectric.buildActivity(ImageCropper.CropActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        File written = new File(new File(Host.app().getFilesDir(), Host.app().getString(R.string.foldername)), "toucherBackground.jpg");
+        Bitmap square = BitmapFactory.decodeFile(written.getAbsolutePath());
+        assertEquals(300, square.getWidth());
+        assertEquals(300, square.getHeight());
+
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertTrue(AppSettings.isUseBackgroundImage(Host.app()));
+        assertEquals(View.VISIBLE, activity.blackOverlay.getVisibility());
+    }
+
+    @Test
+    public void cancelledCropKeepsTheColourBackground() {
+        ChangeToucherBackgroundActivity activity = open();
+        activity.btnImage.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertFalse(AppSettings.isUseBackgroundImage(Host.app()));
+        assertEquals(View.GONE, activity.blackOverlay.getVisibility());
+    }
+
+    @Test
+    public void alphaIsPreviewedAndStoredWhenTheDragEnds() {
+        ChangeToucherBackgroundActivity activity = open();
+        activity.seekBar.setProgress(100);
+        assertEquals(227, activity.mainLayout.getBackground().getAlpha());
+        shadowOf(activity.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.seekBar);
+        assertEquals(227, AppSettings.getBackgroundAlpha(Host.app()));
+    }
+}
