@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.AppSettings;
 import unnamed.ImageCropper;
@@ -79,12 +78,7 @@ public class ChangeToucherBackgroundActivityTest {
 
     @Test
     public void pickedImageIsCroppedToASquareAndUsed() throws Exception {
-        File picked = new File(Host.app().getCacheDir(), "wide.png");
-        Bitmap wide = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = Host.writeImage(new File(Host.app().getCacheDir(), "wide.png"), 800, 400, Color.GREEN, Bitmap.CompressFormat.PNG);
         ChangeToucherBackgroundActivity activity = open();
         activity.btnImage.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;

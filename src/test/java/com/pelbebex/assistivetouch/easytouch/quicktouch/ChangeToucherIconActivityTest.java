@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 import unnamed.AppSettings;
@@ -59,12 +58,7 @@ public class ChangeToucherIconActivityTest {
 
     @Test
     public void importedJpegBecomesTheIconAndCanBeDeleted() throws Exception {
-        File picked = new File(Host.app().getCacheDir(), "picked.jpg");
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File picked = Host.writeImage(new File(Host.app().getCacheDir(), "picked.jpg"), 60, 40, Color.BLUE, Bitmap.CompressFormat.JPEG);
         Uri uri = Uri.parse("content://gallery.test/images/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import unnamed.AppSettings;
@@ -114,11 +113,7 @@ public class ExpandToucherServiceTest {
     public void backgroundImageIsCroppedToACircle() throws Exception {
         File folder = new File(Host.app().getFilesDir(), Host.app().getString(R.string.foldername));
         folder.mkdirs();
-        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "toucherBackground.jpg"))) {
-            square.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Host.writeImage(new File(folder, "toucherBackground.jpg"), 40, 40, Color.RED, Bitmap.CompressFormat.PNG);
         AppSettings.setUseBackgroundImage(Host.app(), true);
 
         View panel = Host.openPanel(Host.startToucher());

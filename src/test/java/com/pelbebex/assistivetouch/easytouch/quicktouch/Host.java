@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /** Starts the app's services as the app itself does, for the tests. */
@@ -53,6 +57,16 @@ final class Host {
     static GridView layOutGrid(View panel) {
         idle();
         return panel.findViewById(R.id.grid_system);
+    }
+
+    /** Writes a solid image of the given size and colour to the file. */
+    static File writeImage(File file, int width, int height, int color, Bitmap.CompressFormat format) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        }
+        return file;
     }
 
     static boolean broadcastSent(String action) {
