@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view (not served here; ad services are not rebuilt): an
-// empty view that lets the screens run. It asks no network and shows no ad.
+// empty view that lets the screens run. It asks no network, shows no ad and takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void loadAd() {

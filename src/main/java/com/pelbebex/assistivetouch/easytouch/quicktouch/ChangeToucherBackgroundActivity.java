@@ -95,6 +95,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                 request.apply(ImageOptions.skipMemoryCache(true));
                 request.apply(ImageOptions.diskCacheStrategy(CacheStrategy.ALL));
                 request.into(backgroundImage);
+                backgroundImage.setVisibility(View.VISIBLE);
                 // setImageAlpha needs API 16; on older devices the image keeps full opacity.
                 if (Build.VERSION.SDK_INT >= 16) {
                     backgroundImage.setImageAlpha(AppSettings.getBackgroundAlpha(getApplicationContext()));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,10 @@ public class AnimationActivityTest {
     public void choosingAnAnimationStoresItsPairAndPreviewsIt() {
         AnimationActivity activity = open();
         assertTrue(activity.radioNone.isChecked());
+        // The first choice shows on screen, not squeezed out under the toolbar.
+        Rect shown = new Rect();
+        assertTrue(activity.radioNone.getGlobalVisibleRect(shown));
+        assertEquals(activity.radioNone.getHeight(), shown.height());
 
         activity.radioLeftToRight.performClick();
         assertEquals(R.anim.slide_left_to_right, AppSettings.getOpenAnimation(Host.app()));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -77,9 +78,14 @@ public class ChangeToucherBackgroundActivityTest {
     }
 
     @Test
-    public void pickedImageIsCroppedToASquareAndUsed() throws Exception {
+    public void imagePickedAfterAColourIsCroppedToASquareAndShown() throws Exception {
         File picked = Host.writeImage(new File(Host.app().getCacheDir(), "wide.png"), 800, 400, Color.GREEN, Bitmap.CompressFormat.PNG);
         ChangeToucherBackgroundActivity activity = open();
+        AlertDialog picker = openPicker(activity);
+        findGrid(picker.getWindow().getDecorView()).getChildAt(1).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals(View.GONE, activity.backgroundImage.getVisibility());
         activity.btnImage.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -96,6 +102,7 @@ public class ChangeToucherBackgroundActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertTrue(AppSettings.isUseBackgroundImage(Host.app()));
         assertEquals(View.VISIBLE, activity.blackOverlay.getVisibility());
+        assertEquals(View.VISIBLE, activity.backgroundImage.getVisibility());
     }
 
     @Test
@@ -109,8 +116,14 @@ public class ChangeToucherBackgroundActivityTest {
     }
 
     @Test
-    public void alphaIsPreviewedAndStoredWhenTheDragEnds() {
+    public void alphaBarIsReachableAndPreviewsAndStoresWhenTheDragEnds() {
         ChangeToucherBackgroundActivity activity = open();
+        activity.seekBar.requestRectangleOnScreen(new Rect(0, 0, activity.seekBar.getWidth(), activity.seekBar.getHeight()), true);
+        Host.idle();
+        Rect shown = new Rect();
+        assertTrue(activity.seekBar.getGlobalVisibleRect(shown));
+        assertTrue(activity.seekBar.getHeight() > 0);
+        assertEquals(activity.seekBar.getHeight(), shown.height());
         activity.seekBar.setProgress(100);
         assertEquals(227, activity.mainLayout.getBackground().getAlpha());
         shadowOf(activity.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.seekBar);

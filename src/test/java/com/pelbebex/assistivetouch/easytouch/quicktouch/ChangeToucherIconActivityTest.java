@@ -49,6 +49,8 @@ public class ChangeToucherIconActivityTest {
         ToucherService toucher = Host.startToucher();
         ChangeToucherIconActivity activity = Robolectric.buildActivity(ChangeToucherIconActivity.class).setup().get();
         assertEquals(60, activity.iconGrid.getAdapter().getCount());
+        assertTrue(activity.iconGrid.getChildCount() > 0);
+        assertTrue(activity.iconGrid.getChildAt(0).getHeight() > 0);
         activity.iconGrid.performItemClick(null, 3, 3);
         Host.idle();
         assertEquals("toucher3", prefs().getString("temp_path", null));
