@@ -52,28 +52,25 @@ public class ChangeToucherBackgroundActivityTest {
         return null;
     }
 
-    private static AlertDialog openPicker(ChangeToucherBackgroundActivity activity) {
+    private static void pickColour(ChangeToucherBackgroundActivity activity, int swatch, int button) {
         activity.btnColor.performClick();
         Host.idle();
-        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_demo_1")).getDialog();
+        AlertDialog picker = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_demo_1")).getDialog();
+        findGrid(picker.getWindow().getDecorView()).getChildAt(swatch).performClick();
+        picker.getButton(button).performClick();
+        Host.idle();
     }
 
     @Test
     public void chosenColourIsStoredAndShownAndCancelKeepsIt() {
         ChangeToucherBackgroundActivity activity = open();
-        AlertDialog picker = openPicker(activity);
         // Swatch 1 of demo_colors is #F44336.
-        findGrid(picker.getWindow().getDecorView()).getChildAt(1).performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        pickColour(activity, 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals("#FFF44336", AppSettings.getBackgroundColor(Host.app()));
         assertEquals(Color.parseColor("#F44336"),
                 ((GradientDrawable) activity.mainLayout.getBackground()).getColor().getDefaultColor());
 
-        picker = openPicker(activity);
-        findGrid(picker.getWindow().getDecorView()).getChildAt(2).performClick();
-        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle();
+        pickColour(activity, 2, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("#FFF44336", AppSettings.getBackgroundColor(Host.app()));
     }
 
@@ -81,10 +78,7 @@ public class ChangeToucherBackgroundActivityTest {
     public void imagePickedAfterAColourIsCroppedToASquareAndShown() throws Exception {
         File picked = Host.writeImage(new File(Host.app().getCacheDir(), "wide.png"), 800, 400, Color.GREEN, Bitmap.CompressFormat.PNG);
         ChangeToucherBackgroundActivity activity = open();
-        AlertDialog picker = openPicker(activity);
-        findGrid(picker.getWindow().getDecorView()).getChildAt(1).performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        pickColour(activity, 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, activity.backgroundImage.getVisibility());
         activity.btnImage.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
