@@ -29,19 +29,25 @@ public class ToucherHelper {
     }
 
     public void start() {
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String reason = intent.getStringExtra("reason");
-                if (listener == null || reason == null) {
-                    return;
-                }
-                if (reason.equals("homekey")) {
-                    listener.onClose();
-                } else if (reason.equals("recentapps")) {
-                    listener.onOpen();
-                }
-            }
-        }, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
+
+    public void stop() {
+        context.unregisterReceiver(receiver);
+    }
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String reason = intent.getStringExtra("reason");
+            if (listener == null || reason == null) {
+                return;
+            }
+            if (reason.equals("homekey")) {
+                listener.onClose();
+            } else if (reason.equals("recentapps")) {
+                listener.onOpen();
+            }
+        }
+    };
 }

@@ -153,6 +153,10 @@ public class AnimationActivity extends AppCompatActivity {
                 this.controlNames.add(cursor.getString(cursor.getColumnIndex("name")));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        controlDatabase.close();
         return arrayList;
     }
 
@@ -449,6 +453,12 @@ public class AnimationActivity extends AppCompatActivity {
         }
         finish();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(this.refreshReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -230,6 +230,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                 // stored as "#FF28323B", which parseColor reads back.
                 AppSettings.setBackgroundColor(getApplicationContext(),"#"+Integer.toHexString(color).toUpperCase());
                 backgroundImage.setVisibility(View.GONE);
+                blackOverlay.setVisibility(View.GONE);
                 GradientDrawable bgShape = (GradientDrawable) mainLayout.getBackground();
                 bgShape.setColor(Color.parseColor(AppSettings.getBackgroundColor(getApplicationContext())));
                 mainLayout.getBackground().setAlpha(AppSettings.getBackgroundAlpha(getApplicationContext()));

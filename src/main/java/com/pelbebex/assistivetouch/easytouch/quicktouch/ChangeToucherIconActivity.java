@@ -189,14 +189,14 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
 
             selectedImageUri = returnedIntent.getData();
             // The file path is read from the MediaStore DATA column; if the query gives no cursor,
-            // imagePath stays null.
+            // no row or no such column, imagePath stays null and nothing is imported.
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getApplicationContext().getContentResolver().query(selectedImageUri, filePath, null, null, null);
             if (c != null) {
                 c.moveToFirst();
             }
             String imagePath = null;
-            if (c != null) {
+            if (c != null && c.getCount() > 0 && c.getColumnIndex(filePath[0]) >= 0) {
                 imagePath = c.getString(c.getColumnIndex(filePath[0]));
             }
             if (c != null) {
@@ -218,6 +218,10 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
                     e.printStackTrace();
 
                 }
+            }
+            if (in == null) {
+                super.onActivityResult(requestCode, resultCode, returnedIntent);
+                return;
             }
             OutputStream out = null;
 

@@ -367,6 +367,10 @@ public class EditToolActivity extends AppCompatActivity {
                         cursor.getString(cursor.getColumnIndex("icon_name"))));
                 controlNames.add(cursor.getString(cursor.getColumnIndex("name")));
             }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
         return controls;
     }
 

@@ -122,12 +122,13 @@ public class ExpandToucherService extends Service implements OnKeyListener {
             LAYOUT_FLAG = LayoutParams.TYPE_PHONE;
         }
 
-        // The window wraps its content and is centered on screen.
+        // The window wraps its content and is centered on screen. It takes focus, so the back key
+        // reaches onKey.
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT,
                 LAYOUT_FLAG,
-                LayoutParams.FLAG_NOT_FOCUSABLE,
+                0,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
         params.x = 0;
@@ -256,6 +257,13 @@ public class ExpandToucherService extends Service implements OnKeyListener {
             }
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(closeReceiver);
+        helper.stop();
+        super.onDestroy();
     }
 
     @Override

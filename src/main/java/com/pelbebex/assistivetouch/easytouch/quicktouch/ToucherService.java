@@ -69,6 +69,7 @@ public class ToucherService extends Service implements OverlayListener {
     public final BroadcastReceiver showReceiver = new ShowReceiver();
     public final BroadcastReceiver tapReceiver = new SingleTapReceiver();
     public final BroadcastReceiver stopReceiver = new StopReceiver();
+    public final BroadcastReceiver actionReceiver = new MyBroadcastReceiver();
 
     public static OverlayManager getInstance() {
         return instance;
@@ -88,12 +89,16 @@ public class ToucherService extends Service implements OverlayListener {
     }
 
     /**
-     * Clearing the static field lets the next onStartCommand run the full setup again.
+     * Clearing the static field and the receivers lets the next onStartCommand run the full setup
+     * again.
      */
     public final void releaseInstance() {
         OverlayManager manager = instance;
         if (manager != null) {
             manager.removeAllViews();
+            for (BroadcastReceiver receiver : new BroadcastReceiver[]{actionReceiver, hideReceiver, showReceiver, changeReceiver, changeOrgReceiver, sizeReceiver, disableReceiver, enableReceiver, tapReceiver, stopReceiver}) {
+                unregisterReceiver(receiver);
+            }
             instance = null;
         }
     }
@@ -113,7 +118,7 @@ public class ToucherService extends Service implements OverlayListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addCategory("android.intent.category.DEFAULT");
         intentFilter.addAction("MyAction");
-        registerPrivateReceiver(new MyBroadcastReceiver(), intentFilter);
+        registerPrivateReceiver(this.actionReceiver, intentFilter);
         SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", 0);
         ((NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).cancel(this.startNotificationId);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -142,7 +147,7 @@ public class ToucherService extends Service implements OverlayListener {
             public boolean onLongClick(View view) {
                 ToucherService.showToucherNotification(ToucherService.this);
                 ToucherService.this.sendBroadcast(new Intent("disable_finger_tocher"));
-                return false;
+                return true;
             }
         });
         int i3 = Build.VERSION.SDK_INT;
@@ -195,7 +200,7 @@ public class ToucherService extends Service implements OverlayListener {
 
     public final void buildAppNotification() {
         // Priority -2 is Notification.PRIORITY_MIN.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), MainActivity.class), 0);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), MainActivity.class), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         if (Build.VERSION.SDK_INT >= 16) {
             startForeground(this.startNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Go to application").setPriority(-2).build());
         }
@@ -257,7 +262,7 @@ public class ToucherService extends Service implements OverlayListener {
 
     public final void loadDefaultImage() {
         // Default toucher drawable
-        ImageLoader.with(getApplicationContext()).load(2131230945).into(this.chatHead);
+        ImageLoader.with(getApplicationContext()).load(R.drawable.ic_floater_iphone).into(this.chatHead);
     }
 
     public class ImageReloadReceiver extends BroadcastReceiver {
@@ -354,7 +359,7 @@ public class ToucherService extends Service implements OverlayListener {
 
     public final void buildShowNotification() {
         // Tapping the notification sends "MyAction" back to MyBroadcastReceiver.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("MyAction"), 0);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("MyAction"), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         if (Build.VERSION.SDK_INT >= 16) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(this.actionNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(broadcast).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Click here to show toucher").setPriority(-2).build());
         }

@@ -93,6 +93,10 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                 dataList.add(new ControlItem(c.getString(c.getColumnIndex("position")), c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("icon_name"))));
             }
         }
+        if (c != null) {
+            c.close();
+        }
+        controlDatabase.close();
         return dataList;
     }
 
@@ -190,7 +194,8 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                         e.printStackTrace();
                     }
                     int brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
-                    // A mode value other than 0 or 1 leaves "bri" as it was.
+                    // A mode value other than 0 or 1 leaves "bri" as it was and shows the stored
+                    // name and icon name.
                     switch (autoBrightness) {
                         case 0:
                             // The condition reduces to brightness > 70. From 71 to 119 the level
@@ -227,11 +232,10 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                             res = getResources().getIdentifier(context.getPackageName() + ":drawable/ic_brightness_auto", null, null);
                             holder.label.setText("Auto");
                             break;
+                        default:
+                            holder.label.setText(controls.get(position).getName());
+                            res = getResources().getIdentifier(context.getPackageName() + ":drawable/" + controls.get(position).getIconName(), null, null);
                     }
-                    // Only the "bri" write in the switch above outlasts this point. The label and
-                    // icon it chose are replaced here by the stored name and icon name.
-                    holder.label.setText(controls.get(position).getName());
-                    res = getResources().getIdentifier(context.getPackageName() + ":drawable/" + controls.get(position).getIconName(), null, null);
                     break;
                 case "Bluetooth":
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -316,9 +320,10 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                     break;
                 case "Flashlight":
                     try {
-                        // Flash state comes only from the "isLighOn" preference, not from the
-                        // camera. The write below stores the same value back.
-                        flashOn = sharedPreferences.getBoolean("isLighOn", false);
+                        // Flash state comes from the "isLighOn" preference, and counts as off while
+                        // no torch camera is held, as after a process restart. The write below
+                        // stores the result back.
+                        flashOn = sharedPreferences.getBoolean("isLighOn", false) && camera != null;
                         if (!flashOn) {
                             res = getResources().getIdentifier(context.getPackageName() + ":drawable/ic_flash_off", null, null);
                             holder.label.setText("" + controls.get(position).getName() + " off");
@@ -598,12 +603,10 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                             try {
                                 boolean hasFlash = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
                                 if (hasFlash) {
-                                    // The preference and the static camera field must agree,
-                                    // because the off branch uses the camera opened by an earlier
-                                    // "on" click. If camera is null while the preference says on,
-                                    // the exception goes to the catch below and the preference
-                                    // stays true.
-                                    flashOn = sharedPreferences.getBoolean("isLighOn", false);
+                                    // The off branch uses the camera opened by an earlier "on"
+                                    // click, so a preference that says on while no camera is held
+                                    // counts as off, and the click turns the torch on.
+                                    flashOn = sharedPreferences.getBoolean("isLighOn", false) && camera != null;
                                     if (flashOn) {
                                         Camera.Parameters parameters = camera.getParameters();
                                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -658,6 +661,12 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // An "on" click that failed after Camera.open releases the camera,
+                                // so a later click can open it again.
+                                if (!flashOn && camera != null) {
+                                    camera.release();
+                                    camera = null;
+                                }
                                 Toast.makeText(context, "Not supported", Toast.LENGTH_SHORT).show();
                                 context.sendBroadcast(new Intent("close_doemon"));
                             }

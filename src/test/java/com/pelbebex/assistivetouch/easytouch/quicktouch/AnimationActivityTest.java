@@ -3,7 +3,9 @@ package com.pelbebex.assistivetouch.easytouch.quicktouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 
 import org.junit.Test;
@@ -41,6 +43,12 @@ public class AnimationActivityTest {
         assertTrue(activity.radioZoom.isEnabled());
 
         assertTrue(open().radioLeftToRight.isChecked());
+    }
+
+    @Test
+    public void closedScreenNoLongerListensForRefresh() {
+        Robolectric.buildActivity(AnimationActivity.class).setup().destroy();
+        assertTrue(shadowOf(Host.app()).getReceiversForIntent(new Intent("refresh")).isEmpty());
     }
 
     @Test

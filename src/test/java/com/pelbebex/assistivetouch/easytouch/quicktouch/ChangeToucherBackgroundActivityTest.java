@@ -97,6 +97,10 @@ public class ChangeToucherBackgroundActivityTest {
         assertTrue(AppSettings.isUseBackgroundImage(Host.app()));
         assertEquals(View.VISIBLE, activity.blackOverlay.getVisibility());
         assertEquals(View.VISIBLE, activity.backgroundImage.getVisibility());
+
+        // A colour picked after the image hides the image's dark overlay too.
+        pickColour(activity, 2, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.GONE, activity.blackOverlay.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelbebex.assistivetouch.easytouch.quicktouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,18 +62,13 @@ public class ChangeToucherIconActivityTest {
     @Test
     public void importedJpegBecomesTheIconAndCanBeDeleted() throws Exception {
         File picked = Host.writeImage(new File(Host.app().getCacheDir(), "picked.jpg"), 60, 40, Color.BLUE, Bitmap.CompressFormat.JPEG);
-        Uri uri = Uri.parse("content://gallery.test/images/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
         cursor.setResults(new Object[][]{{picked.getAbsolutePath()}});
-        shadowOf(Host.app().getContentResolver()).setCursor(uri, cursor);
         ToucherService toucher = Host.startToucher();
 
         ChangeToucherIconActivity activity = Robolectric.buildActivity(ChangeToucherIconActivity.class).setup().get();
-        activity.iconGrid.performItemClick(null, 0, 0);
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-        Host.idle();
+        pick(activity, Uri.parse("content://gallery.test/images/7"), cursor);
 
         String imported = prefs().getString("temp_path", null);
         assertTrue(new File(imported).length() > 0);
@@ -86,5 +82,31 @@ public class ChangeToucherIconActivityTest {
         assertFalse(new File(imported).exists());
         assertEquals(60, activity.iconPaths.size());
         assertEquals("toucher59", prefs().getString("temp_path", null));
+    }
+
+    /** Picks from the gallery an item whose query gives the cursor. */
+    private static void pick(ChangeToucherIconActivity activity, Uri uri, RoboCursor cursor) {
+        shadowOf(Host.app().getContentResolver()).setCursor(uri, cursor);
+        activity.iconGrid.performItemClick(null, 0, 0);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        Host.idle();
+    }
+
+    @Test
+    public void aPickThatCannotBeReadImportsNothing() {
+        ChangeToucherIconActivity activity = Robolectric.buildActivity(ChangeToucherIconActivity.class).setup().get();
+        RoboCursor missingFile = new RoboCursor();
+        missingFile.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        missingFile.setResults(new Object[][]{{"/missing/picked.jpg"}});
+        pick(activity, Uri.parse("content://gallery.test/images/8"), missingFile);
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        pick(activity, Uri.parse("content://gallery.test/images/9"), noRow);
+
+        assertEquals(60, activity.iconPaths.size());
+        assertNull(prefs().getString("temp_path", null));
+        assertFalse(Host.broadcastSent("change_finger_toucher"));
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.ScaleAnimation;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.List;
@@ -71,6 +73,8 @@ public class ExpandToucherServiceTest {
     public void backKeyClosesThePanel() {
         ToucherService toucher = Host.startToucher();
         View panel = Host.openPanel(toucher);
+        // The window takes focus, so on a device the back key reaches the panel.
+        assertEquals(0, ((WindowManager.LayoutParams) panel.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertClosed(toucher, panel);
     }
@@ -81,6 +85,21 @@ public class ExpandToucherServiceTest {
         View panel = Host.openPanel(toucher);
         panel.findViewById(R.id.lyout).performClick();
         assertClosed(toucher, panel);
+    }
+
+    @Test
+    public void aClosedAndDestroyedPanelIgnoresLaterHomeAndCloseBroadcasts() {
+        ToucherService toucher = Host.startToucher();
+        ServiceController<ExpandToucherService> service = Robolectric.buildService(ExpandToucherService.class).create().startCommand(0, 1);
+        List<View> windows = Host.windows();
+        View panel = windows.get(windows.size() - 1);
+        panel.findViewById(R.id.lyout).performClick();
+        assertClosed(toucher, panel);
+        service.destroy();
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        Host.app().sendBroadcast(new Intent("close_doemon"));
+        Host.idle();
+        assertTrue(toucher.chatHead.isShown());
     }
 
     @Test

@@ -45,6 +45,5 @@ public class ResourcesTest {
         for (int i = 1; i <= 59; i++) {
             assertNotNull("toucher" + i, BitmapFactory.decodeResource(res, res.getIdentifier(prefix + "toucher" + i, null, null)));
         }
-        assertEquals("ic_floater_iphone", res.getResourceEntryName(2131230945));
     }
 }

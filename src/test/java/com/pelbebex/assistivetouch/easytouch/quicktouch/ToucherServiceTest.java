@@ -11,13 +11,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToucherServiceTest {
@@ -50,6 +57,18 @@ public class ToucherServiceTest {
     }
 
     @Test
+    public void releasingALongPressOpensNoPanel() {
+        ToucherService toucher = Host.startToucher();
+        long down = SystemClock.uptimeMillis();
+        toucher.chatHead.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        toucher.chatHead.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.idle();
+        assertNotNull(shadowOf(notifications()).getNotification(toucher.actionNotificationId));
+        assertNull(shadowOf(Host.app()).getNextStartedService());
+    }
+
+    @Test
     public void tapOpensThePanelAndHidesTheChatHead() {
         ToucherService toucher = Host.startToucher();
         toucher.chatHead.performClick();
@@ -71,6 +90,7 @@ public class ToucherServiceTest {
         assertEquals("Image Will Not Found", ShadowToast.getTextOfLatestToast());
         int fallback = ((BitmapDrawable) toucher.chatHead.getDrawable()).getBitmap().getPixel(24, 24);
         assertTrue(toucher7 != fallback);
+        assertEquals(BitmapFactory.decodeResource(Host.app().getResources(), R.drawable.ic_floater_iphone).getPixel(24, 24), fallback);
         assertEquals("/missing/icon.jpg", toucher.getSharedPreferences("MyPrefs", 0).getString("temp_path", null));
         assertTrue(toucher.chatHead.isShown());
     }
@@ -83,5 +103,11 @@ public class ToucherServiceTest {
         Host.idle();
         assertTrue(shadowOf(toucher).isStoppedBySelf());
         assertTrue(shadowOf(toucher).isForegroundStopped());
+
+        // Once the stopped service is destroyed, a size change finds no receiver left.
+        toucher.onDestroy();
+        Host.app().sendBroadcast(new Intent("change_finger_toucher_size").putExtra("size", 60));
+        Host.idle();
+        assertNull(ToucherService.getInstance());
     }
 }

@@ -90,6 +90,7 @@ public class ToucherToolsTest {
     @Test
     public void brightnessCyclesThroughItsFourSteps() throws Exception {
         openPanel();
+        assertEquals("Low", label(3));
         // Bound with no brightness stored, the cell counts as Low, so the first click gives Medium.
         int[] levels = {110, 255, 255, 10};
         int[] modes = {0, 0, 1, 0};
@@ -146,6 +147,17 @@ public class ToucherToolsTest {
         click(5);
         assertEquals("Flashlight off", label(5));
         assertNull(ToucherTools.camera);
+    }
+
+    @Test
+    public void flashlightLeftOnByAnEndedProcessShowsOffAndTurnsOn() {
+        shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Host.app().getSharedPreferences("MyPrefs", 0).edit().putBoolean("isLighOn", true).commit();
+        openPanel();
+        assertEquals("Flashlight off", label(5));
+        click(5);
+        assertEquals("Flashlight on", label(5));
+        assertNotNull(ToucherTools.camera);
     }
 
     @Test
