@@ -62,9 +62,7 @@ public class ChangeToucherIconActivityTest {
     @Test
     public void importedJpegBecomesTheIconAndCanBeDeleted() throws Exception {
         File picked = Host.writeImage(new File(Host.app().getCacheDir(), "picked.jpg"), 60, 40, Color.BLUE, Bitmap.CompressFormat.JPEG);
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{picked.getAbsolutePath()}});
+        RoboCursor cursor = dataRows(new Object[][]{{picked.getAbsolutePath()}});
         ToucherService toucher = Host.startToucher();
 
         ChangeToucherIconActivity activity = Robolectric.buildActivity(ChangeToucherIconActivity.class).setup().get();
@@ -84,6 +82,14 @@ public class ChangeToucherIconActivityTest {
         assertEquals("toucher59", prefs().getString("temp_path", null));
     }
 
+    /** A MediaStore query result with these rows of the DATA column. */
+    private static RoboCursor dataRows(Object[][] rows) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(rows);
+        return cursor;
+    }
+
     /** Picks from the gallery an item whose query gives the cursor. */
     private static void pick(ChangeToucherIconActivity activity, Uri uri, RoboCursor cursor) {
         shadowOf(Host.app().getContentResolver()).setCursor(uri, cursor);
@@ -96,14 +102,8 @@ public class ChangeToucherIconActivityTest {
     @Test
     public void aPickThatCannotBeReadImportsNothing() {
         ChangeToucherIconActivity activity = Robolectric.buildActivity(ChangeToucherIconActivity.class).setup().get();
-        RoboCursor missingFile = new RoboCursor();
-        missingFile.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        missingFile.setResults(new Object[][]{{"/missing/picked.jpg"}});
-        pick(activity, Uri.parse("content://gallery.test/images/8"), missingFile);
-        RoboCursor noRow = new RoboCursor();
-        noRow.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        noRow.setResults(new Object[0][]);
-        pick(activity, Uri.parse("content://gallery.test/images/9"), noRow);
+        pick(activity, Uri.parse("content://gallery.test/images/8"), dataRows(new Object[][]{{"/missing/picked.jpg"}}));
+        pick(activity, Uri.parse("content://gallery.test/images/9"), dataRows(new Object[0][]));
 
         assertEquals(60, activity.iconPaths.size());
         assertNull(prefs().getString("temp_path", null));

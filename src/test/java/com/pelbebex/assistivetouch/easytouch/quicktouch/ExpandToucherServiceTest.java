@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.util.List;
 
 import unnamed.AppSettings;
 
@@ -91,8 +90,7 @@ public class ExpandToucherServiceTest {
     public void aClosedAndDestroyedPanelIgnoresLaterHomeAndCloseBroadcasts() {
         ToucherService toucher = Host.startToucher();
         ServiceController<ExpandToucherService> service = Robolectric.buildService(ExpandToucherService.class).create().startCommand(0, 1);
-        List<View> windows = Host.windows();
-        View panel = windows.get(windows.size() - 1);
+        View panel = Host.lastWindow();
         panel.findViewById(R.id.lyout).performClick();
         assertClosed(toucher, panel);
         service.destroy();
@@ -117,8 +115,7 @@ public class ExpandToucherServiceTest {
         ToucherService toucher = Host.startToucher();
         // Started by hand, so that no idle step runs the open animation to its end.
         Robolectric.buildService(ExpandToucherService.class).create().get().onStartCommand(null, 0, 1);
-        List<View> windows = Host.windows();
-        View panel = windows.get(windows.size() - 1);
+        View panel = Host.lastWindow();
         assertTrue(panel.findViewById(R.id.lyout_main).getAnimation() instanceof ScaleAnimation);
 
         Host.idle();

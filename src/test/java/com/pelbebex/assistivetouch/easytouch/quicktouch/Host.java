@@ -45,6 +45,11 @@ final class Host {
         toucher.chatHead.performClick();
         Intent start = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(ExpandToucherService.class, start).create().startCommand(0, 1);
+        return lastWindow();
+    }
+
+    /** The window added last, such as a panel just opened. */
+    static View lastWindow() {
         List<View> windows = windows();
         return windows.get(windows.size() - 1);
     }
