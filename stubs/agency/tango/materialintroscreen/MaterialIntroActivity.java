@@ -1,5 +1,5 @@
 // Stand-in for agency.tango.materialintroscreen.MaterialIntroActivity (not served here): shows the
-// slides that X adds one at a time, a Next button moves on, and f0 runs after the last one (at
+// slides that addSlide adds one at a time, a Next button moves on, and onFinish runs after the last one (at
 // once when no slide was added).
 package agency.tango.materialintroscreen;
 
@@ -19,9 +19,9 @@ public abstract class MaterialIntroActivity extends AppCompatActivity {
     private FrameLayout container;
     private int current;
 
-    public abstract void f0();
+    public abstract void onFinish();
 
-    public void X(SlideFragment slide) {
+    public void addSlide(SlideFragment slide) {
         slides.add(slide);
     }
 
@@ -54,7 +54,7 @@ public abstract class MaterialIntroActivity extends AppCompatActivity {
 
     private void showCurrent() {
         if (current >= slides.size()) {
-            f0();
+            onFinish();
         } else {
             getFragmentManager().beginTransaction().replace(container.getId(), slides.get(current)).commit();
         }

@@ -4,6 +4,7 @@ import agency.tango.materialintroscreen.MaterialIntroActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -25,7 +26,7 @@ public class AppIntroActivity extends MaterialIntroActivity {
      * "MyPrefs", and then closes.
      */
     @Override
-    public void f0() {
+    public void onFinish() {
         SharedPreferences.Editor editor = getSharedPreferences("MY_PREFS", MODE_PRIVATE).edit();
         editor.putBoolean("AppIntro", false);
         editor.apply();
@@ -36,10 +37,10 @@ public class AppIntroActivity extends MaterialIntroActivity {
     @Override
     public void onBackPressed() {
         // Back goes to the home screen instead of the previous activity.
-        Intent setIntent = new Intent(Intent.ACTION_MAIN);
-        setIntent.addCategory(Intent.CATEGORY_HOME);
-        setIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(setIntent);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
         finish();
     }
 
@@ -47,25 +48,24 @@ public class AppIntroActivity extends MaterialIntroActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        X(new IntroSlide());
+        addSlide(new IntroSlide());
 
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= Build.VERSION_CODES.M) {
-            // A single slide covers both camera and storage and is shown if either is missing. 0
-            // is PERMISSION_GRANTED.
-            if (PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != 0
-                    || PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)
-                X(new MediaPermissionSlide());
+            // A single slide covers both camera and storage and is shown if either is missing.
+            if (PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                addSlide(new MediaPermissionSlide());
         }
 
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this))
-                X(new WriteSettingsSlide());
+                addSlide(new WriteSettingsSlide());
         }
 
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext()))
-                X(new OverlayPermissionSlide());
+                addSlide(new OverlayPermissionSlide());
         }
     }
 }

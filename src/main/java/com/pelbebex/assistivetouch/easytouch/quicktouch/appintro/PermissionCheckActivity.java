@@ -3,6 +3,7 @@ package com.pelbebex.assistivetouch.easytouch.quicktouch.appintro;
 import agency.tango.materialintroscreen.MaterialIntroActivity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -22,17 +23,17 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
      * started.
      */
     @Override
-    public void f0() {
+    public void onFinish() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
         // Back goes to the home screen instead of returning to the screen that opened this one.
-        Intent setIntent = new Intent(Intent.ACTION_MAIN);
-        setIntent.addCategory(Intent.CATEGORY_HOME);
-        setIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(setIntent);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
         finish();
     }
 
@@ -40,21 +41,20 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int currentapiVersion = Build.VERSION.SDK_INT;
-        // 23 is API M, from which these permissions and settings are checked at runtime.
-        if (currentapiVersion >= 23) {
-            if (PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != 0
-                    || PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)
-                X(new MediaPermissionSlide());
+        if (currentapiVersion >= Build.VERSION_CODES.M) {
+            if (PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || PermissionHelper.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                addSlide(new MediaPermissionSlide());
         }
 
-        if (currentapiVersion >= 23) {
+        if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this))
-                X(new WriteSettingsSlide());
+                addSlide(new WriteSettingsSlide());
         }
 
-        if (currentapiVersion >= 23) {
+        if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext()))
-                X(new OverlayPermissionSlide());
+                addSlide(new OverlayPermissionSlide());
         }
     }
 }
