@@ -109,17 +109,17 @@ public class ToucherService extends Service implements OverlayListener {
 
     @Override
     @SuppressLint({"NewApi", "InflateParams"})
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A live instance means setup has already run. Returning early stops a repeated start from
-        // registering every receiver twice and adding a second chat head. 1 is START_STICKY.
+        // registering every receiver twice and adding a second chat head.
         if (instance != null) {
-            return 1;
+            return START_STICKY;
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addCategory("android.intent.category.DEFAULT");
         intentFilter.addAction("MyAction");
         registerPrivateReceiver(this.actionReceiver, intentFilter);
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         ((NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).cancel(this.startNotificationId);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
@@ -150,18 +150,17 @@ public class ToucherService extends Service implements OverlayListener {
                 return true;
             }
         });
-        int i3 = Build.VERSION.SDK_INT;
         OverlayManager toucher = new OverlayManager(this, this);
         instance = toucher;
-        OverlayManager.Options aVar = new OverlayManager.Options();
-        aVar.animateOnAdd = true;
+        OverlayManager.Options options = new OverlayManager.Options();
+        options.animateOnAdd = true;
         toucher.setTrashEnabled(false);
 
         // instance must be assigned before the chat head is added, because the receivers reach the
         // overlay through getInstance().
-        instance.addView(this.chatHead, aVar);
+        instance.addView(this.chatHead, options);
         buildAppNotification();
-        return 1;
+        return START_STICKY;
     }
 
     @SuppressLint({"NewApi", "UnspecifiedRegisterReceiverFlag"})
@@ -183,7 +182,7 @@ public class ToucherService extends Service implements OverlayListener {
         public MyBroadcastReceiver() {
         }
 
-        public void onReceive(Context context, Intent   intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("MyAction")) {
                 sendBroadcast(new Intent("enable_finger_tocher"));
@@ -194,22 +193,21 @@ public class ToucherService extends Service implements OverlayListener {
         }
     }
 
-    public static void showAppNotification(ToucherService simpleserve) {
-        simpleserve.buildAppNotification();
+    public static void showAppNotification(ToucherService service) {
+        service.buildAppNotification();
     }
 
     public final void buildAppNotification() {
-        // Priority -2 is Notification.PRIORITY_MIN.
         PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), MainActivity.class), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         if (Build.VERSION.SDK_INT >= 16) {
-            startForeground(this.startNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Go to application").setPriority(-2).build());
+            startForeground(this.startNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Go to application").setPriority(Notification.PRIORITY_MIN).build());
         }
 
     }
 
     public static class ServiceBinder extends Binder {
-        public ServiceBinder(ToucherService slayerservice) {
-            new WeakReference(slayerservice);
+        public ServiceBinder(ToucherService service) {
+            new WeakReference(service);
         }
     }
 
@@ -222,12 +220,12 @@ public class ToucherService extends Service implements OverlayListener {
         }
 
         public void onReceive(Context context, Intent intent) {
-            SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", 0);
-            String stringExtra = intent.getStringExtra("path");
+            SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+            String path = intent.getStringExtra("path");
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putString("temp_path", stringExtra);
+            edit.putString("temp_path", path);
             edit.apply();
-            if (stringExtra.equalsIgnoreCase("null")) {
+            if (path.equalsIgnoreCase("null")) {
                 ToucherService.resetImage(ToucherService.this);
             } else {
                 try {
@@ -235,12 +233,12 @@ public class ToucherService extends Service implements OverlayListener {
                     // A value containing "jpg" is read as a file path. Any other value is looked
                     // up as a drawable name in this package, where getIdentifier yields 0 for an
                     // unknown name.
-                    if (stringExtra.contains("jpg")) {
-                        requestBuilder = ImageLoader.with(context).load(new File(stringExtra));
+                    if (path.contains("jpg")) {
+                        requestBuilder = ImageLoader.with(context).load(new File(path));
                         requestBuilder.apply(ImageOptions.transform(new ImageTransform()));
                         requestBuilder.into(ToucherService.this.chatHead);
                     } else {
-                        requestBuilder = ImageLoader.with(context).load(ToucherService.this.getResources().getIdentifier(ToucherService.this.getPackageName() + ":drawable/" + stringExtra, null, null));
+                        requestBuilder = ImageLoader.with(context).load(ToucherService.this.getResources().getIdentifier(ToucherService.this.getPackageName() + ":drawable/" + path, null, null));
                         requestBuilder.into(ToucherService.this.chatHead);
                     }
 
@@ -256,8 +254,8 @@ public class ToucherService extends Service implements OverlayListener {
         }
     }
 
-    public static void resetImage(ToucherService simpleserve) {
-        simpleserve.loadDefaultImage();
+    public static void resetImage(ToucherService service) {
+        service.loadDefaultImage();
     }
 
     public final void loadDefaultImage() {
@@ -275,14 +273,14 @@ public class ToucherService extends Service implements OverlayListener {
          * default image and the toast.
          */
         public void onReceive(Context context, Intent intent) {
-            String string = getSharedPreferences("MyPrefs", 0).getString("temp_path", "null");
+            String path = getSharedPreferences("MyPrefs", MODE_PRIVATE).getString("temp_path", "null");
             if (AppSettings.isDefaultIcon(getApplicationContext())) {
                 ToucherService.resetImage(ToucherService.this);
             } else {
-                if (!string.equalsIgnoreCase("null")) {
+                if (!path.equalsIgnoreCase("null")) {
                     try {
                         ImageRequest<Drawable> requestBuilder;
-                        requestBuilder = ImageLoader.with(context).load(new File(string));
+                        requestBuilder = ImageLoader.with(context).load(new File(path));
                         requestBuilder.apply(ImageOptions.transform(new ImageTransform()));
                         requestBuilder.into(ToucherService.this.chatHead);
                         return;
@@ -306,14 +304,14 @@ public class ToucherService extends Service implements OverlayListener {
          */
         public void onReceive(Context context, Intent intent) {
             float density = getResources().getDisplayMetrics().density;
-            int intExtra = intent.getIntExtra("size", 50);
-            AppSettings.setSize(getApplicationContext(), intExtra);
-            int size = (int) (((float) intExtra) * density);
+            int sizeDp = intent.getIntExtra("size", 50);
+            AppSettings.setSize(getApplicationContext(), sizeDp);
+            int size = (int) (sizeDp * density);
             ToucherService.this.chatHead.getLayoutParams().height = size;
             ToucherService.this.chatHead.getLayoutParams().width = size;
-            // Switching to GONE (8) and back to VISIBLE makes the view lay out again with the new
+            // Switching to GONE and back to VISIBLE makes the view lay out again with the new
             // size.
-            ToucherService.this.chatHead.setVisibility(8);
+            ToucherService.this.chatHead.setVisibility(View.GONE);
             ToucherService.this.chatHead.setVisibility(View.VISIBLE);
             ToucherService.this.sendBroadcast(new Intent("disable_finger_tocher"));
             ToucherService.this.sendBroadcast(new Intent("enable_finger_tocher"));
@@ -326,7 +324,7 @@ public class ToucherService extends Service implements OverlayListener {
             }
 
             public void run() {
-                ToucherService.this.sendBroadcast(new Intent("hide_finger_toucher").putExtra("op", getSharedPreferences("MyPrefs", 0).getInt("op", 150)));
+                ToucherService.this.sendBroadcast(new Intent("hide_finger_toucher").putExtra("op", getSharedPreferences("MyPrefs", MODE_PRIVATE).getInt("op", 150)));
             }
         }
     }
@@ -341,27 +339,27 @@ public class ToucherService extends Service implements OverlayListener {
 
         @SuppressLint({"NewApi"})
         public void onReceive(Context context, Intent intent) {
-            SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", 0);
-            int intExtra = intent.getIntExtra("op", 150);
-            if (intExtra == 0) {
-                intExtra = sharedPreferences.getInt("op", 150);
+            SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+            int alpha = intent.getIntExtra("op", 150);
+            if (alpha == 0) {
+                alpha = sharedPreferences.getInt("op", 150);
             }
-            ToucherService.this.chatHead.setImageAlpha(intExtra);
+            ToucherService.this.chatHead.setImageAlpha(alpha);
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putInt("op", intExtra);
+            edit.putInt("op", alpha);
             edit.apply();
         }
     }
 
-    public static void showToucherNotification(ToucherService simpleserve) {
-        simpleserve.buildShowNotification();
+    public static void showToucherNotification(ToucherService service) {
+        service.buildShowNotification();
     }
 
     public final void buildShowNotification() {
         // Tapping the notification sends "MyAction" back to MyBroadcastReceiver.
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("MyAction"), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         if (Build.VERSION.SDK_INT >= 16) {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(this.actionNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(broadcast).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Click here to show toucher").setPriority(-2).build());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(this.actionNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(broadcast).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Click here to show toucher").setPriority(Notification.PRIORITY_MIN).build());
         }
 
     }
@@ -372,7 +370,6 @@ public class ToucherService extends Service implements OverlayListener {
 
         @SuppressLint("NewApi")
         public void onReceive(Context context, Intent intent) {
-            int i = Build.VERSION.SDK_INT;
             // Full opacity is applied without being saved, so the next hide broadcast restores the
             // stored "op".
             ToucherService.this.chatHead.setImageAlpha(255);
