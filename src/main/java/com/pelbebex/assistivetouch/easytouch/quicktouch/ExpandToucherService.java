@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -95,31 +94,19 @@ public class ExpandToucherService extends Service implements OnKeyListener {
 
     @SuppressLint({"NewApi", "InflateParams"})
     private void showToucher() {
-        LayoutParams toucherParams;
-        toucherParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT,
-                LayoutParams.TYPE_SYSTEM_ALERT,
-                LayoutParams.FLAG_TURN_SCREEN_ON
-                        | LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                        | LayoutParams.FLAG_ALT_FOCUSABLE_IM
-                        | LayoutParams.FLAG_FULLSCREEN
-                        | LayoutParams.FLAG_KEEP_SCREEN_ON
-                , PixelFormat.TRANSLUCENT);
-        toucherParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        toucherParams.softInputMode = LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         rootView = LayoutInflater.from(this).inflate(R.layout.expand_toucher,
                 null);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
 
-        int LAYOUT_FLAG;
+        int windowType;
         // From Android O, overlays from apps must use TYPE_APPLICATION_OVERLAY. Earlier versions
         // use TYPE_PHONE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = LayoutParams.TYPE_PHONE;
+            windowType = LayoutParams.TYPE_PHONE;
         }
 
         // The window wraps its content and is centered on screen. It takes focus, so the back key
@@ -127,7 +114,7 @@ public class ExpandToucherService extends Service implements OnKeyListener {
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT,
-                LAYOUT_FLAG,
+                windowType,
                 0,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
@@ -135,18 +122,17 @@ public class ExpandToucherService extends Service implements OnKeyListener {
         params.y = 0;
         windowManager.addView(rootView, params);
         registerReceiver(closeReceiver, new IntentFilter("close_doemon"));
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        layout = (LinearLayout) rootView.findViewById(R.id.lyout);
-        mainLayout = (RelativeLayout) rootView.findViewById(R.id.lyout_main);
-        blackoverLayout = (RelativeLayout) rootView.findViewById(R.id.lyout_blackover);
-        ImageView backImage = (ImageView) rootView.findViewById(R.id.img_back);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        layout = rootView.findViewById(R.id.lyout);
+        mainLayout = rootView.findViewById(R.id.lyout_main);
+        blackoverLayout = rootView.findViewById(R.id.lyout_blackover);
+        ImageView backImage = rootView.findViewById(R.id.img_back);
         // Same background rules as the edit screen. A custom image is drawn as a circle behind the
         // overlay. Any exception, or no custom image, falls back to a color plus the saved alpha.
         if (AppSettings.isUseBackgroundImage(getApplicationContext())){
             try {
                 ((GradientDrawable) mainLayout.getBackground()).setColor(Color.parseColor("#00ffffff"));
-                ImageOptions imageOptions=new ImageOptions();
-                imageOptions = ImageOptions.transform(ImageTransform.CIRCLE);
+                ImageOptions imageOptions = ImageOptions.transform(ImageTransform.CIRCLE);
                 ImageRequest<Drawable> drawableImageRequest = ImageLoader.with(getApplicationContext())
                         .load(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg"));
                 drawableImageRequest.apply(imageOptions);
@@ -200,7 +186,7 @@ public class ExpandToucherService extends Service implements OnKeyListener {
     private class AnimationEndListener implements AnimationListener {
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             windowManager.removeView(rootView);
             stopSelf();
             stopService(new Intent(getApplicationContext(),
