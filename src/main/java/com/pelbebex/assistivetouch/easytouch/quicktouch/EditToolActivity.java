@@ -160,15 +160,12 @@ public class EditToolActivity extends AppCompatActivity {
         ArrayList<String> names;
         Context context;
 
-        DialogControlAdapter(Context context, ArrayList<String> icons, ArrayList<String> names) {
+        DialogControlAdapter(Context context, ArrayList<String> names, ArrayList<String> icons) {
             this.context = context;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // The first constructor argument is stored in names and the second in icons, whatever
-            // the parameter names say. The caller passes dialogNames first, so labels and icons
-            // line up.
-            this.names = icons;
-            this.icons = names;
+            this.names = names;
+            this.icons = icons;
         }
 
         /**
@@ -193,8 +190,8 @@ public class EditToolActivity extends AppCompatActivity {
                 vi = inflater.inflate(
                         R.layout.item_layout_control_grid_dialog, null);
             DialogHolder holder = new DialogHolder();
-            holder.icon = (ImageView) vi.findViewById(R.id.img_controll);
-            holder.name = (TextView) vi.findViewById(R.id.txt_name);
+            holder.icon = vi.findViewById(R.id.img_controll);
+            holder.name = vi.findViewById(R.id.txt_name);
             // The icon is looked up by resource name at runtime, so every stored icon name must
             // match a drawable in this package.
             ImageLoader.with(getApplicationContext())
@@ -244,8 +241,8 @@ public class EditToolActivity extends AppCompatActivity {
             if (vi == null)
                 vi = inflater.inflate(R.layout.item_layout_control_grid, null);
             ControlHolder holder = new ControlHolder();
-            holder.icon = (ImageView) vi.findViewById(R.id.img_first1);
-            holder.name = (TextView) vi.findViewById(R.id.txt_name);
+            holder.icon = vi.findViewById(R.id.img_first1);
+            holder.name = vi.findViewById(R.id.txt_name);
             ImageLoader.with(getApplicationContext())
                     .load(getResources().getIdentifier(getApplicationContext().getPackageName() + ":drawable/" + controls.get(position).getIconName(), null, null))
                     .into(holder.icon);
@@ -265,7 +262,7 @@ public class EditToolActivity extends AppCompatActivity {
     private class AddControlClickListener implements OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Both lists are cleared and rebuilt on every tap so the dialog reflects the table as
             // it is now.
             dialogNames.clear();
@@ -286,8 +283,8 @@ public class EditToolActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_add_controll);
             dialog.setTitle("Select controll");
-            GridView grid = (GridView) dialog.findViewById(R.id.grid_controlls);
-            LinearLayout layout=(LinearLayout)dialog.findViewById(R.id.lyout_back);
+            GridView grid = dialog.findViewById(R.id.grid_controlls);
+            LinearLayout layout = dialog.findViewById(R.id.lyout_back);
             // With a custom background image the dialog uses the fixed dark color. Otherwise it
             // uses the saved color string, which Color.parseColor must accept.
             layout.setBackgroundColor(Color.parseColor(AppSettings.isUseBackgroundImage(getApplicationContext())?"#28323b":AppSettings.getBackgroundColor(getApplicationContext())));
@@ -295,7 +292,7 @@ public class EditToolActivity extends AppCompatActivity {
                     dialogNames, dialogIcons));
             grid.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v,
+                public void onItemClick(AdapterView<?> parent, View v,
                                         int position, long id) {
                     // Choosing "None" at index 0 stores name "None" and icon "ic_add" in the cell;
                     // the row is updated, not deleted.
@@ -430,7 +427,7 @@ public class EditToolActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_tool);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         if (myToolbar != null) {
             myToolbar.setTitle("Edit Tools");
             setSupportActionBar(myToolbar);
@@ -440,16 +437,16 @@ public class EditToolActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        loadBannerAd(EditToolActivity.this, (LinearLayout) findViewById(R.id.banner_container));
+        loadBannerAd(EditToolActivity.this, findViewById(R.id.banner_container));
         // Registered here and unregistered in onDestroy, so it is active while any picker dialog
         // can send "refresh".
         registerReceiver(refreshReceiver, new IntentFilter("refresh"));
         // This also fills controlNames, which the add dialog depends on.
         controls = getControls();
-        gridControl = (GridView) findViewById(R.id.grid_control);
-        mainLayout = (RelativeLayout) findViewById(R.id.lyout_main);
-        blackoverLayout = (RelativeLayout) findViewById(R.id.lyout_blackover);
-        backImage = (ImageView) findViewById(R.id.img_back);
+        gridControl = findViewById(R.id.grid_control);
+        mainLayout = findViewById(R.id.lyout_main);
+        blackoverLayout = findViewById(R.id.lyout_blackover);
+        backImage = findViewById(R.id.img_back);
         // With a custom background, the saved image files/<foldername>/toucherBackground.jpg is
         // drawn cropped to a circle behind a visible overlay, and the layout color is made fully
         // transparent.
