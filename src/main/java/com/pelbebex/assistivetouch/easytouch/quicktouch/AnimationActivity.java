@@ -97,7 +97,7 @@ public class AnimationActivity extends AppCompatActivity {
         @Override
         public Object getItem(int i) {
             // Returns the position itself, not the ControlItem at that position.
-            return Integer.valueOf(i);
+            return i;
         }
 
         @Override
@@ -117,8 +117,8 @@ public class AnimationActivity extends AppCompatActivity {
                 view = this.inflater.inflate(R.layout.item_layout_control_grid, null);
             }
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) view.findViewById(R.id.img_first1);
-            viewHolder.name = (TextView) view.findViewById(R.id.txt_name);
+            viewHolder.image = view.findViewById(R.id.img_first1);
+            viewHolder.name = view.findViewById(R.id.txt_name);
 
             // The icon is looked up by name as "<package>:drawable/<iconName>". getIdentifier
             // returns 0 when no such drawable exists.
@@ -164,32 +164,32 @@ public class AnimationActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_animation);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Animations");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        loadBannerAd(this, (LinearLayout) findViewById(R.id.banner_container));
+        loadBannerAd(this, findViewById(R.id.banner_container));
         // Any broadcast with the action "refresh" reloads the grid while this receiver is
         // registered.
         registerReceiver(this.refreshReceiver, new IntentFilter("refresh"));
         // Controls are loaded before the grid gets its adapter below, so the first layout already
         // shows every row.
         this.controls = loadControls();
-        this.gridControl = (GridView) findViewById(R.id.grid_control);
-        this.layoutMain = (RelativeLayout) findViewById(R.id.lyout_main);
-        this.layoutBlackOver = (RelativeLayout) findViewById(R.id.lyout_blackover);
-        this.imgBack = (ImageView) findViewById(R.id.img_back);
-        this.radioNone = (RadioButton) findViewById(R.id.none);
-        this.radioZoom = (RadioButton) findViewById(R.id.zoom);
-        this.radioRotate = (RadioButton) findViewById(R.id.rotate);
-        this.radioFade = (RadioButton) findViewById(R.id.fade);
-        this.radioLeftToRight = (RadioButton) findViewById(R.id.leftToRight);
-        this.radioRightToLeft = (RadioButton) findViewById(R.id.rightToLeft);
-        this.radioUpToBottom = (RadioButton) findViewById(R.id.upToBottom);
-        this.radioBottomToUp = (RadioButton) findViewById(R.id.bottomToUp);
+        this.gridControl = findViewById(R.id.grid_control);
+        this.layoutMain = findViewById(R.id.lyout_main);
+        this.layoutBlackOver = findViewById(R.id.lyout_blackover);
+        this.imgBack = findViewById(R.id.img_back);
+        this.radioNone = findViewById(R.id.none);
+        this.radioZoom = findViewById(R.id.zoom);
+        this.radioRotate = findViewById(R.id.rotate);
+        this.radioFade = findViewById(R.id.fade);
+        this.radioLeftToRight = findViewById(R.id.leftToRight);
+        this.radioRightToLeft = findViewById(R.id.rightToLeft);
+        this.radioUpToBottom = findViewById(R.id.upToBottom);
+        this.radioBottomToUp = findViewById(R.id.bottomToUp);
         // With a custom background, the image is read from <files
         // dir>/<foldername>/toucherBackground.jpg.
         if (AppSettings.isUseBackgroundImage(getApplicationContext())) {
