@@ -79,18 +79,17 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
     public final String generateFileName() {
 
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy");
-        SimpleDateFormat format3 = new SimpleDateFormat("d");
-        SimpleDateFormat format4 = new SimpleDateFormat("h");
-        SimpleDateFormat format6 = new SimpleDateFormat("m");
-        String sec = format2.format(cal.getTime());
-        String visit4 = format4.format(cal.getTime());
-        String visit3 = format3.format(cal.getTime());
-        String visit6 = format6.format(cal.getTime());
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("d");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("h");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("m");
+        String year = yearFormat.format(cal.getTime());
+        String hour = hourFormat.format(cal.getTime());
+        String day = dayFormat.format(cal.getTime());
+        String minute = minuteFormat.format(cal.getTime());
         Random generator = new Random();
         String n = String.valueOf(generator.nextInt(100));
-        String fname = "IMG_" + n + sec + visit3 + visit4 + visit6 + ".jpg";
-        return fname;
+        return "IMG_" + n + year + day + hour + minute + ".jpg";
     }
 
     /**
@@ -207,7 +206,7 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
             if (!themeFolder.exists()) {
                 themeFolder.mkdir();
             }
-            File folder = new File(themeFolder + File.separator + generateFileName());
+            File iconFile = new File(themeFolder + File.separator + generateFileName());
             InputStream in = null;
             if (imagePath != null) {
                 try {
@@ -226,7 +225,7 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
             OutputStream out = null;
 
             try {
-                out = new FileOutputStream(folder);
+                out = new FileOutputStream(iconFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -274,12 +273,12 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
             // and drives the selection overlay in the grid.
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("temp_path", folder.getAbsolutePath());
+            editor.putString("temp_path", iconFile.getAbsolutePath());
             editor.apply();
             AppSettings.setUseCustomIcon(getApplicationContext(),true);
             // Receivers of "change_finger_toucher" get the new icon in the "path" extra.
-            getApplicationContext().sendBroadcast(new Intent("change_finger_toucher").putExtra("path", folder.getAbsolutePath()));
-            iconPaths.add(folder.getAbsolutePath());
+            getApplicationContext().sendBroadcast(new Intent("change_finger_toucher").putExtra("path", iconFile.getAbsolutePath()));
+            iconPaths.add(iconFile.getAbsolutePath());
             iconAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, returnedIntent);
@@ -290,9 +289,9 @@ public class ChangeToucherIconActivity extends AppCompatActivity {
         public Context context;
         public LayoutInflater inflater = null;
 
-        public IconAdapter(Context context1, int resource) {
-            context = context1;
-            inflater = (LayoutInflater) context1.getSystemService(LAYOUT_INFLATER_SERVICE);
+        public IconAdapter(Context context, int resource) {
+            this.context = context;
+            inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
 
             // A literal "null" string stored earlier is replaced by the default name so the
