@@ -160,8 +160,8 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
             // The holder is built fresh on each call and not kept in a tag. The click listener
             // below relies on capturing this instance.
             ViewHolder holder = new ViewHolder();
-            holder.icon = (ImageView) vi.findViewById(R.id.img_doemon);
-            holder.label = (TextView) vi.findViewById(R.id.txt_name);
+            holder.icon = vi.findViewById(R.id.img_doemon);
+            holder.label = vi.findViewById(R.id.txt_name);
             SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             int res = R.drawable.ic_add;
             switch (controls.get(position).getName()) {
@@ -198,12 +198,11 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                     // name and icon name.
                     switch (autoBrightness) {
                         case 0:
-                            // The condition reduces to brightness > 70. From 71 to 119 the level
-                            // is Medium ("bri" 2), and from 120 up it is High (3). At 70 and
-                            // below, or -1 when the setting is missing, it is Low (1). The click
-                            // handler writes 10, 110 and 255, which land in Low, Medium and High,
-                            // so the stored step matches the level shown.
-                            if (brightness < 120 && brightness > 70 || brightness > 70) {
+                            // From 71 to 119 the level is Medium ("bri" 2), and from 120 up it is
+                            // High (3). At 70 and below, or -1 when the setting is missing, it is
+                            // Low (1). The click handler writes 10, 110 and 255, which land in Low,
+                            // Medium and High, so the stored step matches the level shown.
+                            if (brightness > 70) {
                                 if (brightness >= 120) {
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putInt("bri", 3);
@@ -255,26 +254,22 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                     break;
                 case "Mobile data":
                     try {
-                        boolean env = false;
-                        final ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                        final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         // getMobileDataEnabled is found by reflection on the runtime class of the
                         // connectivity service. A missing method, an access failure or a null
                         // result (unboxed at the check) all fall into the catch and give the
                         // ic_add cell.
-                        final Class conmanClass = Class.forName(conman.getClass().getName());
-                        final Method iConnectivityManagerField = conmanClass.getDeclaredMethod("getMobileDataEnabled");
-                        iConnectivityManagerField.setAccessible(true);
-                        mobileDataOn = (Boolean) iConnectivityManagerField.invoke(conman);
+                        final Class connectivityManagerClass = Class.forName(connectivityManager.getClass().getName());
+                        final Method getMobileDataEnabled = connectivityManagerClass.getDeclaredMethod("getMobileDataEnabled");
+                        getMobileDataEnabled.setAccessible(true);
+                        mobileDataOn = (Boolean) getMobileDataEnabled.invoke(connectivityManager);
                         if (!mobileDataOn) {
                             res = getResources().getIdentifier(context.getPackageName() + ":drawable/ic_mobiledata_off", null, null);
                             holder.label.setText("" + controls.get(position).getName() + " off");
-                            env = false;
                         } else {
                             res = getResources().getIdentifier(context.getPackageName() + ":drawable/ic_mobiledata", null, null);
                             holder.label.setText("" + controls.get(position).getName() + " on");
-                            env = true;
                         }
-                        mobileDataOn = env;
                     } catch (Exception e) {
                         e.printStackTrace();
                         res = R.drawable.ic_add;
@@ -282,7 +277,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                     break;
                 case "Screen rotation":
                     // A missing ACCELEROMETER_ROTATION reads as 0 and is shown as "Portrait".
-                    if (android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                    if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                         res = getResources().getIdentifier(context.getPackageName() + ":drawable/ic_rotate", null, null);
                         holder.label.setText("Auto-rotate");
                     } else {
@@ -410,9 +405,9 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                             try {
                                 // From API 23 ACCELEROMETER_ROTATION can be written only with the
                                 // WRITE_SETTINGS grant. Below that, the write runs directly.
-                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (Settings.System.canWrite(context)) {
-                                        if (android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                                        if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                                             setAutoOrientationEnabled(context.getContentResolver(), false);
                                             holder.icon.setImageResource(R.drawable.ic_rotate_of);
                                             holder.label.setText("Portrait");
@@ -440,7 +435,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                                         myDialog.show();
                                     }
                                 } else {
-                                    if (android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                                    if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                                         setAutoOrientationEnabled(context.getContentResolver(), false);
                                         holder.icon.setImageResource(R.drawable.ic_rotate_of);
                                         holder.label.setText("Portrait");
@@ -460,7 +455,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                             break;
                         case "Bluetooth":
                             try {
-                                BluetoothAdapter bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+                                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 // getDefaultAdapter returns null on a device without Bluetooth.
                                 // The exception then shows "Not supported".
                                 if (bluetoothAdapter.isEnabled()) {
@@ -625,7 +620,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                                         editor.apply();
                                     } else {
                                         // Below API 20 the preview is started without any surface.
-                                        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                                             camera = Camera.open();
                                             Camera.Parameters parameters = camera.getParameters();
                                             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -722,17 +717,17 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                             try {
                                 Object statusbarService = context.getSystemService("statusbar");
                                 Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-                                Method showsb;
+                                Method expandPanel;
                                 // expandNotificationsPanel exists from API 17, and earlier builds
                                 // call the method expand. The service and both methods are reached
                                 // by reflection, so any lookup or call failure shows "Not
                                 // supported".
-                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                    showsb = statusbarManager.getMethod("expandNotificationsPanel");
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                                    expandPanel = statusbarManager.getMethod("expandNotificationsPanel");
                                 } else {
-                                    showsb = statusbarManager.getMethod("expand");
+                                    expandPanel = statusbarManager.getMethod("expand");
                                 }
-                                showsb.invoke(statusbarService);
+                                expandPanel.invoke(statusbarService);
                             } catch (Exception e) {
                                 Toast.makeText(context, "Not supported", Toast.LENGTH_SHORT).show();
                             }
@@ -779,7 +774,7 @@ public class ToucherTools extends RelativeLayout implements View.OnClickListener
                             break;
                         case "Settings":
                             try {
-                                Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
+                                Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             } catch (Exception e) {
