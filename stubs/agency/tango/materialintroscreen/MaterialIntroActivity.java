@@ -1,6 +1,6 @@
 // Stand-in for agency.tango.materialintroscreen.MaterialIntroActivity (not served here): shows the
-// slides that addSlide adds one at a time, a Next button moves on, and onFinish runs after the last one (at
-// once when no slide was added).
+// slides that addSlide adds one at a time, a Next button moves on, and onFinish runs after the
+// last one (at once when no slide was added).
 package agency.tango.materialintroscreen;
 
 import android.os.Bundle;

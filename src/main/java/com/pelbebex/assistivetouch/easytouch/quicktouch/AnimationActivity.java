@@ -204,7 +204,7 @@ public class AnimationActivity extends AppCompatActivity {
                 this.layoutBlackOver.setVisibility(View.VISIBLE);
                 // setImageAlpha exists only from API 16. Below that the image keeps full opacity.
                 // The stored alpha is used on a 0–255 scale.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.imgBack.setImageAlpha(AppSettings.getBackgroundAlpha(getApplicationContext()));
                 }
             } catch (Exception e) {

@@ -97,7 +97,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                 request.into(backgroundImage);
                 backgroundImage.setVisibility(View.VISIBLE);
                 // setImageAlpha needs API 16; on older devices the image keeps full opacity.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundImage.setImageAlpha(AppSettings.getBackgroundAlpha(getApplicationContext()));
                 }
                 GradientDrawable bgShape = (GradientDrawable) mainLayout.getBackground();
@@ -253,7 +253,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
             toucherAlpha = value+127;
             if (AppSettings.isUseBackgroundImage(getApplicationContext())){
                 try {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         backgroundImage.setImageAlpha(toucherAlpha);
                     }
                 } catch (Exception e) {

@@ -198,8 +198,8 @@ public class ToucherService extends Service implements OverlayListener {
     }
 
     public final void buildAppNotification() {
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), MainActivity.class), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        if (Build.VERSION.SDK_INT >= 16) {
+        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), MainActivity.class), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startForeground(this.startNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Go to application").setPriority(Notification.PRIORITY_MIN).build());
         }
 
@@ -357,8 +357,8 @@ public class ToucherService extends Service implements OverlayListener {
 
     public final void buildShowNotification() {
         // Tapping the notification sends "MyAction" back to MyBroadcastReceiver.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("MyAction"), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        if (Build.VERSION.SDK_INT >= 16) {
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("MyAction"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(this.actionNotificationId, new Notification.Builder(getApplicationContext()).setContentIntent(broadcast).setSmallIcon(R.drawable.ic_stat_ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getString(R.string.app_name)).setContentText("Click here to show toucher").setPriority(Notification.PRIORITY_MIN).build());
         }
 
